@@ -441,6 +441,7 @@ public class SquareActivity extends LeftNaviActivity implements OnFragmentIntera
 		LocalBroadcastManager.getInstance(SolraLixDragonApp.app).registerReceiver(percentClickChange, PercentClickFilter);
 
 		LocalBroadcastManager.getInstance(SolraLixDragonApp.app).registerReceiver(updateMiddle, new IntentFilter("com.solralix.loginin"));
+		LocalBroadcastManager.getInstance(SolraLixDragonApp.app).registerReceiver(updateReceiver, new IntentFilter(UPDATE_USER_ACTION));
 
 		dLog.d("crash", "SquareActivity.oncreate");
 		registerPageReceiver();
@@ -805,6 +806,7 @@ public class SquareActivity extends LeftNaviActivity implements OnFragmentIntera
 		LocalBroadcastManager.getInstance(SolraLixDragonApp.app).unregisterReceiver(dataChangedReceiver);
 		LocalBroadcastManager.getInstance(SolraLixDragonApp.app).unregisterReceiver(percentViewChangeReceiver);
 		LocalBroadcastManager.getInstance(SolraLixDragonApp.app).unregisterReceiver(percentClickChange);
+		LocalBroadcastManager.getInstance(SolraLixDragonApp.app).unregisterReceiver(updateReceiver);
 		SolraLixDragonApp.user.setLoved(false);
 		System.gc();
 	}

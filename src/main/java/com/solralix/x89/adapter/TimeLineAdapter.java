@@ -131,9 +131,9 @@ public class TimeLineAdapter extends BaseAdapter {
 		if(mAdstypeList!=null&&mAdstypeList.size()>0&&position!=0&&(position+1)%INDEX==0){
 			type=TYPE_ADDAD;
 		}else{
-			if(position>20&&mAdstypeList!=null&&mAdstypeList.size()>0){
-				// Maps a list row to a data index by subtracting the ad slots above it. For
-				// example, position 40 gives 40 - 41/20 = 38.
+			if(position>19&&mAdstypeList!=null&&mAdstypeList.size()>0){
+				// Maps a list row to a data index by subtracting the ad slots above it, from row
+				// 20 on as getView does. For example, position 40 gives 40 - 41/20 = 38.
 				type=starPoints.get(position-((position+1)/INDEX)).getShowType();
 				// typeTag records which index formula was used, so the photo-count lookup below
 				// reads the same StarPoint.
