@@ -29,7 +29,7 @@ import java.util.Map;
 public class StandInServer implements HttpHandler {
 	public static final String DATA_FILE = "stubs/server-data.json";
 	public static final String PICTURE_FILE = "src/main/res/drawable/loadingimage.png";
-	public static final int PAGE_SIZE = 50;
+	public static final int PAGE_SIZE = 60;
 
 	private static StandInServer running;
 	private String base;
@@ -83,7 +83,7 @@ public class StandInServer implements HttpHandler {
 				out.close();
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			System.err.println("stand-in server: " + exchange.getRequestURI() + ": " + e);
 		} finally {
 			exchange.close();
 		}
