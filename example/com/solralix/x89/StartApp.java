@@ -61,8 +61,14 @@ public class StartApp {
 				System.out.println("lit tab: " + activity.getResources().getResourceEntryName(images[i]));
 			}
 		}
+		Intent dialog = shadowOf(activity).getNextStartedActivity();
+		if (dialog != null && dialog.getComponent().getClassName().equals(ADDialogActivity.class.getName())) {
+			System.out.println("start-up ad dialog opened: " + ADDialogActivity.mList.get(0).getImage());
+		}
 		System.out.println("canteen tab: " + text(activity.findViewById(R.id.fantang_name)));
-		System.out.println("canteen badge: " + text(activity.findViewById(R.id.new_fantang_count)));
+		if (activity.findViewById(R.id.new_fantang_count).isShown()) {
+			System.out.println("canteen badge: " + text(activity.findViewById(R.id.new_fantang_count)));
+		}
 		boolean percent = activity.findViewById(R.id.ll_task_percent).getVisibility() == View.VISIBLE;
 		System.out.println(percent ? "percent slot: " + text(activity.findViewById(R.id.task_percent_text)) : "discovery slot");
 		View timeline = ((ViewGroup) activity.findViewById(R.id.container)).getChildAt(0);

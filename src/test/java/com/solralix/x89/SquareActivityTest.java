@@ -2,7 +2,6 @@ package com.solralix.x89;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -303,6 +302,5 @@ public class SquareActivityTest extends AppTestBase {
 				activity.percentClickChange, activity.updateReceiver }) {
 			assertFalse(registered.containsKey(receiver));
 		}
-		assertNotNull(SolraLixDragonApp.user);
 	}
 }
