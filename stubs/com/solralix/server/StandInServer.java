@@ -23,11 +23,11 @@ import java.util.Map;
 /**
  * Stand-in for the app's server, which cannot be had here: a small HTTP server (the JDK's
  * com.sun.net.httpserver) on a free local port that answers the paths the app calls from the data
- * in stubs/server-data.json ("@server" there stands for its own address) and records what the app
+ * in server-data.json beside it ("@server" there stands for its own address) and records what the app
  * reports. start() points the app's server setting, the system property "solralix.server", at it.
  */
 public class StandInServer implements HttpHandler {
-	public static final String DATA_FILE = "stubs/server-data.json";
+	public static final String DATA_FILE = "stubs/com/solralix/server/server-data.json";
 	public static final String PICTURE_FILE = "src/main/res/drawable/loadingimage.png";
 	public static final int PAGE_SIZE = 60;
 
