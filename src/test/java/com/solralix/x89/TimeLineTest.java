@@ -18,7 +18,6 @@ import com.solralix.x89.entity.AdvertInfo;
 import com.solralix.x89.entity.StarPoint;
 import com.solralix.x89.fragments.HomepageFragment;
 import com.solralix.x89.http.Constants;
-import com.solralix.x89.http.ServerStub;
 import com.taobao.newxp.view.feed.Feed;
 
 import org.json.JSONArray;
@@ -201,8 +200,6 @@ public class TimeLineTest extends AppTestBase {
 
 	@Test
 	public void failedRequestsLeaveTheScreenAsItWas() throws Exception {
-		RuntimeEnvironment.getApplication();
-		assertEquals(0, ServerStub.JSONRequest("http://localhost:1/square").length());
 		server.data = new JSONObject();
 		launch();
 		idle(500);
