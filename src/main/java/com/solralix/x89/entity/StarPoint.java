@@ -11,7 +11,6 @@ import java.util.List;
  * 时间线的一条：showType 1/2 single picture, 3 pictures, 4 follow, 5 apply, others text.
  */
 public class StarPoint implements Serializable {
-	private String id;
 	private int showType;
 	private String title;
 	private int genre;
@@ -25,7 +24,6 @@ public class StarPoint implements Serializable {
 	private String spDate;
 
 	public StarPoint fillThis(JSONObject json) {
-		id = json.optString("id");
 		showType = json.optInt("showType");
 		title = json.optString("title");
 		genre = json.optInt("genre");
@@ -53,10 +51,6 @@ public class StarPoint implements Serializable {
 			list.add(new StarPoint().fillThis(array.optJSONObject(i)));
 		}
 		return list;
-	}
-
-	public String getId() {
-		return id;
 	}
 
 	public int getShowType() {
