@@ -116,9 +116,13 @@ public class SolraLixDragonApp extends Application {
 	}
 
 	/**
-	 * Sorts mTotalAds into banner adverts, app adverts and feeds.
+	 * Sorts mTotalAds into banner adverts, app adverts and feeds. When it holds none, the lists stay
+	 * for the kinds that mAdsTypeList keeps.
 	 */
 	public static void splitAds() {
+		if (adCount() == 0) {
+			return;
+		}
 		mBannerAds = new ArrayList<AdvertInfo>();
 		mAppAds = new ArrayList<AdvertInfo>();
 		mFeeds = new ArrayList<Feed>();
@@ -133,6 +137,14 @@ public class SolraLixDragonApp extends Application {
 				}
 			}
 		}
+	}
+
+	public static int adCount() {
+		int count = 0;
+		for (List ads : mTotalAds) {
+			count += ads.size();
+		}
+		return count;
 	}
 
 	/**

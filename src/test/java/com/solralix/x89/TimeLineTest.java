@@ -199,6 +199,27 @@ public class TimeLineTest extends AppTestBase {
 	}
 
 	@Test
+	public void aLaterStartWithoutAdvertsKeepsThePreviousOnes() throws Exception {
+		timeline(45);
+		controller.destroy();
+		server.data.getJSONObject("adverts").put("x89", new JSONArray());
+		ListView list = timeline(45);
+		idleUntil(() -> SolraLixDragonApp.mTotalAds.size() == 1 && SolraLixDragonApp.mTotalAds.get(0).isEmpty());
+		assertTrue(row(list, 19).findViewById(R.id.image_banner) != null);
+	}
+
+	/** a tab's answer that comes after the home screen has closed throws nothing on the main looper */
+	@Test
+	public void anAnswerAfterTheHomeScreenClosedIsDropped() throws Exception {
+		launch();
+		idleUntil(() -> shown().getView().findViewById(R.id.tabs) != null
+				&& ((ViewGroup) shown().getView().findViewById(R.id.tabs)).getChildCount() == 2);
+		((ViewGroup) shown().getView().findViewById(R.id.tabs)).getChildAt(1).performClick();
+		controller.pause().stop().destroy();
+		idle(500);
+	}
+
+	@Test
 	public void failedRequestsLeaveTheScreenAsItWas() throws Exception {
 		server.data = new JSONObject();
 		launch();

@@ -42,7 +42,7 @@ public class HomepageFragment extends Fragment {
 
 			@Override
 			protected void onPostExecute(JSONObject json) {
-				if (json != null) {
+				if (json != null && getActivity() != null) {
 					UserInfo user = new UserInfo().fillThis(json);
 					name.setText(user.getName());
 					Picasso.with(getActivity()).load(user.getHeadimage()).placeholder(R.drawable.loadingimage).into(head);

@@ -143,6 +143,9 @@ public class MainTimeLineFragment extends Fragment {
 
 			@Override
 			protected void onPostExecute(ArrayList<StarPoint> result) {
+				if (getActivity() == null) {
+					return;
+				}
 				if (!more) {
 					points = new ArrayList<StarPoint>();
 				}

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 广告排序：one entry for each ad kind that splitAds found.
+ * 广告排序：one entry for each ad kind that splitAds found, none when mTotalAds holds no adverts.
  */
 public class AdSort {
 	public static final String BANNER = "banner";
@@ -17,6 +17,9 @@ public class AdSort {
 
 	public static void adSort() {
 		typeList = new ArrayList<String>();
+		if (SolraLixDragonApp.adCount() == 0) {
+			return;
+		}
 		if (SolraLixDragonApp.mBannerAds.size() > 0) {
 			typeList.add(BANNER);
 		}
