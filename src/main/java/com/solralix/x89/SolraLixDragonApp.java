@@ -139,6 +139,7 @@ public class SolraLixDragonApp extends Application {
 		}
 	}
 
+	/** the number of adverts and feeds in mTotalAds */
 	public static int adCount() {
 		int count = 0;
 		for (List ads : mTotalAds) {
