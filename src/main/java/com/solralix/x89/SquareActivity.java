@@ -1055,9 +1055,8 @@ public class SquareActivity extends LeftNaviActivity implements OnFragmentIntera
 							ft.hide(mBuyFragment);
 							ft.show(mExchangeTaskFragment);
 						}
-						ft.commitAllowingStateLoss();
 					}
-					else
+					else if (mExchangeTaskFragment != null)
 					{
 						ft.hide(groupFragment);
 						ft.hide(mMessageFragment);
@@ -1068,6 +1067,7 @@ public class SquareActivity extends LeftNaviActivity implements OnFragmentIntera
 						ft.hide(mBuyFragment);
 						ft.show(mExchangeTaskFragment);
 					}
+					ft.commitAllowingStateLoss();
 
 					// "isrefresh" restarts the shown percent at 0.
 					if(data.getBooleanExtra("isrefresh", false))

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.solralix.request.impl.InitRequest;
 import com.solralix.service.NewsService;
 import com.solralix.x89.fragments.BbbuyFragment;
+import com.solralix.x89.fragments.CommodityDetialFragment;
 import com.solralix.x89.fragments.CommodityFragment;
 import com.solralix.x89.fragments.ExchangeTaskFragment;
 import com.solralix.x89.fragments.GroupListFragment;
@@ -238,6 +240,12 @@ public class SquareActivityTest extends AppTestBase {
 		assertTrue(shows(R.id.ll_task_percent));
 		assertEquals("0", text(R.id.task_percent_text));
 		assertTrue(lit(R.id.task_percentimage, R.drawable.tab_percent_on));
+		// another method shows the exchange task that is there
+		click(R.id.square);
+		activity.onActivityResult(100, Activity.RESULT_OK,
+				new Intent().putExtra(CommodityDetialFragment.COMMODITY_METHOD, SquareActivity.METHOD_SHOW_COMMODITY));
+		idle(200);
+		assertTrue(shown() instanceof ExchangeTaskFragment);
 	}
 
 	@Test

@@ -97,7 +97,10 @@ public class TimeLineTest extends AppTestBase {
 		assertEquals(45, new TimeLineAdapter(points, SolraLixDragonApp.app, false, null, new ArrayList<>(), null).getCount());
 		assertEquals(45, new TimeLineAdapter(points, SolraLixDragonApp.app, false, null, null, null).getCount());
 		assertEquals(22, new TimeLineAdapter(new ArrayList<>(points.subList(0, 21)), SolraLixDragonApp.app, false, null, ads, null).getCount());
-		assertEquals(20, new TimeLineAdapter(new ArrayList<>(points.subList(0, 20)), SolraLixDragonApp.app, false, null, ads, null).getCount());
+		TimeLineAdapter twenty = new TimeLineAdapter(new ArrayList<>(points.subList(0, 20)), SolraLixDragonApp.app, false, null, ads, null);
+		assertEquals(20, twenty.getCount());
+		assertEquals(1, twenty.getItemViewType(19)); // item 19, no ad
+		assertEquals(41, new TimeLineAdapter(new ArrayList<>(points.subList(0, 39)), SolraLixDragonApp.app, false, null, ads, null).getCount());
 		TimeLineAdapter adapter = new TimeLineAdapter(points, SolraLixDragonApp.app, false, null, ads, null);
 		// 0 text, 1 single picture, 2 pictures, 3 recommend, 4 ad
 		assertEquals(Arrays.asList(0, 1, 2, 3, 3, 1), Arrays.asList(adapter.getItemViewType(0), adapter.getItemViewType(1),
@@ -107,6 +110,8 @@ public class TimeLineTest extends AppTestBase {
 		assertEquals(1, adapter.getItemViewType(20)); // item 19
 		assertEquals(2, adapter.getItemViewType(21)); // item 20
 		assertEquals(2, adapter.getItemViewType(40)); // item 38
+		// a picture strip bound before any single picture has its height
+		assertTrue(adapter.getView(2, null, null).findViewById(R.id.hlistview).getLayoutParams().height > 0);
 	}
 
 	@Test
@@ -166,6 +171,10 @@ public class TimeLineTest extends AppTestBase {
 		ViewGroup feed = (ViewGroup) row(list, 59).findViewById(R.id.ali_layout);
 		assertEquals(View.VISIBLE, feed.getVisibility());
 		assertEquals("广告 " + SquareActivity.SLOT1, ((TextView) feed.getChildAt(0)).getText().toString());
+		// a later home screen's timeline leaves this one's activity in place
+		SquareActivity first = activity;
+		timeline(60);
+		assertSame(first, ((ViewGroup) row(list, 59).findViewById(R.id.ali_layout)).getChildAt(0).getContext());
 	}
 
 	@Test

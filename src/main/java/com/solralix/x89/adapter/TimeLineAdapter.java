@@ -67,22 +67,18 @@ public class TimeLineAdapter extends BaseAdapter {
 	private TextView newType;
 	
 	private ArrayList<StarPoint> starPoints = new ArrayList<StarPoint>();
-	/**
-	 * These three fields are static, so every instance shares them and the most recently
-	 * constructed adapter's context, inflater and activity win.
-	 */
-	private static LayoutInflater mInflater;
+	private LayoutInflater mInflater;
 	private boolean verify;
-	private static Context mContext;
+	private Context mContext;
 	private Handler handler;
-	private static Activity mActivity;
+	private Activity mActivity;
 	/**
 	 * Spacing between ad slots. getCount, getItemViewType, getView and getIndex all divide by it,
 	 * so changing it moves every ad row and every content mapping together.
 	 */
 	private static final int INDEX = 20;
 	private List mAdstypeList = SolraLixDragonApp.mAdsTypeList;
-	private int scale;
+	private int scale = (SolraLixDragonApp.screenwidth - Utils.dp2px(32)) / 3;
 	public TimeLineAdapter(ArrayList<StarPoint> starPoints, Context context,
 			boolean verify, Handler handler,List mAdstypeList,Activity mActivity) {
 		super();
@@ -92,18 +88,19 @@ public class TimeLineAdapter extends BaseAdapter {
 		this.verify = verify;
 		this.handler = handler;
 		this.mAdstypeList=mAdstypeList;
-		TimeLineAdapter.mActivity = mActivity;
+		this.mActivity = mActivity;
 	}
 
 	@Override
 	public int getCount() {
-		// Ad rows are added only when ads exist and there are more than 20 items. For example, 45
-		// items give 45 + 45/20 = 47 rows.
+		// Ad rows are added only when ads exist and there are more than 20 items: one ad row for
+		// each 19 items after the first. For example, 45 items give 45 + 44/19 = 47 rows and 39
+		// items 39 + 38/19 = 41, with ad rows at 19 and 39.
 		if(mAdstypeList!=null&& mAdstypeList.size()>0&&starPoints.size()>20){
 			if(starPoints.size()/INDEX<=mAdstypeList.size()){
-				return starPoints.size()+starPoints.size()/INDEX;
+				return starPoints.size()+(starPoints.size()-1)/(INDEX-1);
 			}else{
-				return starPoints.size()+starPoints.size()/INDEX;
+				return starPoints.size()+(starPoints.size()-1)/(INDEX-1);
 			}
 		}
 		return starPoints.size();
@@ -127,8 +124,8 @@ public class TimeLineAdapter extends BaseAdapter {
 		// A ListView reuses a row only with one of the same type, so the value returned here must
 		// match the holder class that getView stores in the tag.
 		int type = 0;
-		// every INDEX-th row is an ad slot when ads are available
-		if(mAdstypeList!=null&&mAdstypeList.size()>0&&position!=0&&(position+1)%INDEX==0){
+		// every INDEX-th row is an ad slot when ads are available and getCount added ad rows
+		if(mAdstypeList!=null&&mAdstypeList.size()>0&&starPoints.size()>20&&position!=0&&(position+1)%INDEX==0){
 			type=TYPE_ADDAD;
 		}else{
 			if(position>19&&mAdstypeList!=null&&mAdstypeList.size()>0){
@@ -348,9 +345,9 @@ public class TimeLineAdapter extends BaseAdapter {
 			dd.setBounds(0, 2, dd.getIntrinsicWidth(), dd.getIntrinsicHeight());
 			
 			ImageSpan span=new ImageSpan(dd, ImageSpan.ALIGN_BOTTOM);
-			// A zero-length span at 0 puts the badge before the first character. The multi-picture
-			// branch spans 0..1 instead, so the image there covers the first character.
-			contentStr.setSpan(span, 0, 0, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			// The badge takes the place of a space put before the first character.
+			contentStr.insert(0, " ");
+			contentStr.setSpan(span, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			singlePicHolder.titleView.setText(contentStr,BufferType.SPANNABLE);
 			singlePicHolder.commentCount.setText(String.valueOf(starPoint
 					.getCommentCount()));
@@ -360,8 +357,7 @@ public class TimeLineAdapter extends BaseAdapter {
 
 			// Thumbnail cell width: a third of the screen after 32dp of margins. For example, a
 			// 1080px screen at 3x density gives (1080 - 96) / 3 = 328. The multi-picture branch
-			// reads this field too, so it keeps the value from the last single-picture bind (0
-			// until one happens).
+			// reads this field too; it holds the same value from the start.
 			scale = (SolraLixDragonApp.screenwidth - Utils.dp2px(32)) / 3;
 			if(starPoint.getCommentCount()>0){
 				singlePicHolder.commentCount.setVisibility(View.VISIBLE);
@@ -370,7 +366,7 @@ public class TimeLineAdapter extends BaseAdapter {
 			}
 			// A video's first media detail supplies the picture and id when there is a video;
 			// otherwise the first photo does. Any exception, such as an empty photo list or a
-			// non-numeric id, is swallowed and leaves the image unchanged.
+			// non-numeric id, is swallowed and clears the recycled image.
 			try {
 				String mid = "0";
 				RPicture r=null;
@@ -412,6 +408,8 @@ public class TimeLineAdapter extends BaseAdapter {
 					
 				}
 			} catch (Exception e) {
+				Picasso.with(SolraLixDragonApp.app).cancelRequest(singlePicHolder.imageView);
+				singlePicHolder.imageView.setImageDrawable(null);
 			}
 
 			if (starPoint.getLastSupportUsers().size() < 1) {
@@ -479,6 +477,7 @@ public class TimeLineAdapter extends BaseAdapter {
 				ddd.setBounds(0, 2, ddd.getIntrinsicWidth(), ddd.getIntrinsicHeight());
 				
 				ImageSpan span1=new ImageSpan(ddd, ImageSpan.ALIGN_BOTTOM);
+				contentStr1.insert(0, " ");
 				contentStr1.setSpan(span1, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			multiPicHolder.titleView.setText(contentStr1,BufferType.SPANNABLE);
@@ -875,9 +874,9 @@ public class TimeLineAdapter extends BaseAdapter {
 			break;
 		}
 
-		// Recommend rows clear the row click, because a recycled view would otherwise keep the
-		// listener set when it showed another type.
-		if (type != TYPE_NEWSRECOMMEND) {
+		// Recommend and ad rows clear the row click, because a recycled view would otherwise keep
+		// the listener set when it showed another type; an ad row's own cells open its adverts.
+		if (type != TYPE_NEWSRECOMMEND && type != TYPE_ADDAD) {
 			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
