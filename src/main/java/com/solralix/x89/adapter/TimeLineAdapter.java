@@ -78,6 +78,10 @@ public class TimeLineAdapter extends BaseAdapter {
 	 */
 	private static final int INDEX = 20;
 	private List mAdstypeList = SolraLixDragonApp.mAdsTypeList;
+	/**
+	 * Thumbnail cell width: a third of the screen after 32dp of margins. For example, a 1080px
+	 * screen at 3x density gives (1080 - 96) / 3 = 328. Single- and multi-picture rows both read it.
+	 */
 	private int scale = (SolraLixDragonApp.screenwidth - Utils.dp2px(32)) / 3;
 	public TimeLineAdapter(ArrayList<StarPoint> starPoints, Context context,
 			boolean verify, Handler handler,List mAdstypeList,Activity mActivity) {
@@ -354,11 +358,6 @@ public class TimeLineAdapter extends BaseAdapter {
 			singlePicHolder.flowerCount.setText(String.valueOf(starPoint
 					.getUpCount()));
 
-
-			// Thumbnail cell width: a third of the screen after 32dp of margins. For example, a
-			// 1080px screen at 3x density gives (1080 - 96) / 3 = 328. The multi-picture branch
-			// reads this field too; it holds the same value from the start.
-			scale = (SolraLixDragonApp.screenwidth - Utils.dp2px(32)) / 3;
 			if(starPoint.getCommentCount()>0){
 				singlePicHolder.commentCount.setVisibility(View.VISIBLE);
 			}else{
