@@ -437,8 +437,8 @@ public class SquareActivity extends LeftNaviActivity implements OnFragmentIntera
 		IntentFilter percentViewChangeFilter = new IntentFilter(PERCENT_VIEW_CHANGE);
 		LocalBroadcastManager.getInstance(SolraLixDragonApp.app).registerReceiver(percentViewChangeReceiver, percentViewChangeFilter);
 		
-		IntentFilter PercentClickFilter=new IntentFilter(PERCENT_CLICK_CHANG);
-		LocalBroadcastManager.getInstance(SolraLixDragonApp.app).registerReceiver(percentClickChange, PercentClickFilter);
+		IntentFilter percentClickFilter=new IntentFilter(PERCENT_CLICK_CHANG);
+		LocalBroadcastManager.getInstance(SolraLixDragonApp.app).registerReceiver(percentClickChange, percentClickFilter);
 
 		LocalBroadcastManager.getInstance(SolraLixDragonApp.app).registerReceiver(updateMiddle, new IntentFilter("com.solralix.loginin"));
 		LocalBroadcastManager.getInstance(SolraLixDragonApp.app).registerReceiver(updateReceiver, new IntentFilter(UPDATE_USER_ACTION));
@@ -567,8 +567,7 @@ public class SquareActivity extends LeftNaviActivity implements OnFragmentIntera
 				// cursors to the start of the new lists.
 				if (AdSort.typeList.size() > 0) {
 					SolraLixDragonApp.mAdsTypeList = AdSort.typeList;
-					upLoadAppAdTask upLoadInstallApp = new upLoadAppAdTask();
-					upLoadInstallApp.executeA(null,null);
+					new UploadAppAdTask().executeA(null,null);
 					SolraLixDragonApp.adIndex_starTrip = 0;
 					SolraLixDragonApp.adIndex_content = 0;
 					SolraLixDragonApp.adIndex_picture = 0;
@@ -598,10 +597,9 @@ public class SquareActivity extends LeftNaviActivity implements OnFragmentIntera
 		mZeroView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// MODE 0 is MODE_COMMODITY and MODE 1 is MODE_TASK.
-				if (MODE == 0) {
+				if (MODE == MODE_COMMODITY) {
 					setFtuanOn();
-				}else if (MODE == 1) {
+				}else if (MODE == MODE_TASK) {
 					setTaskOn();
 				}
 				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -617,7 +615,7 @@ public class SquareActivity extends LeftNaviActivity implements OnFragmentIntera
 					ft.hide(mExchangeTaskFragment);
 				}
 
-				if (MODE == 0) {
+				if (MODE == MODE_COMMODITY) {
 					ft.show(groupFragment);
 				} else {
 					ft.show(mExchangeTaskFragment);
@@ -1135,9 +1133,7 @@ public class SquareActivity extends LeftNaviActivity implements OnFragmentIntera
 
 		@Override
 		protected JSONObject doInBackground(Void... params) {
-			String url = Constants.GET_ADD;
-			JSONObject json = ServerStub.JSONRequest(url);
-			return json;
+			return ServerStub.JSONRequest(Constants.GET_ADD);
 		}
 
 		@Override
@@ -1175,7 +1171,7 @@ public class SquareActivity extends LeftNaviActivity implements OnFragmentIntera
 	}
 
 
-	class upLoadAppAdTask extends AsyncTask<Void,Void,Void>{
+	class UploadAppAdTask extends AsyncTask<Void,Void,Void>{
 
 
 		@Override
@@ -1232,8 +1228,8 @@ public class SquareActivity extends LeftNaviActivity implements OnFragmentIntera
 			// Feeds are fetched only when the server returned adverts.
 			if(result!=null&&result.size()>0){
 
-				mTotalDiffAds = GetDiffAdverts(result);
-				mFeedList = (ArrayList<Feed>) getFeed();
+				mTotalDiffAds = getDiffAdverts(result);
+				mFeedList = getFeed();
 			}
 			adaCallBack.callBack(mTotalDiffAds,mFeedList);
 		}
@@ -1241,7 +1237,7 @@ public class SquareActivity extends LeftNaviActivity implements OnFragmentIntera
 		/**
 		 * 获取所有广告中客户端未安装的广告，已安装的广告记入mInstalled
 		 */
-		private List<AdvertInfo> GetDiffAdverts(List<AdvertInfo> result) {
+		private List<AdvertInfo> getDiffAdverts(List<AdvertInfo> result) {
 			mInstalled.clear();
 
 			//获取所有安装的软件
