@@ -34,7 +34,6 @@ import com.solralix.x89.entity.AdvertInfo;
 import com.solralix.x89.entity.MediaEntity;
 import com.solralix.x89.entity.RPicture;
 import com.solralix.x89.entity.StarPoint;
-import com.solralix.x89.entity.UserInfo;
 import com.solralix.x89.entity.XFile;
 import com.solralix.x89.fragments.HomepageFragment;
 import com.solralix.x89.http.Constants;
@@ -100,7 +99,7 @@ public class TimeLineAdapter extends BaseAdapter {
 		// Ad rows are added only when ads exist and there are more than 20 items: one ad row for
 		// each 19 items after the first. For example, 45 items give 45 + 44/19 = 47 rows and 39
 		// items 39 + 38/19 = 41, with ad rows at 19 and 39.
-		if(mAdstypeList!=null&& mAdstypeList.size()>0&&starPoints.size()>20){
+		if(mAdstypeList!=null&& mAdstypeList.size()>0&&starPoints.size()>INDEX){
 			if(starPoints.size()/INDEX<=mAdstypeList.size()){
 				return starPoints.size()+(starPoints.size()-1)/(INDEX-1);
 			}else{
@@ -129,10 +128,10 @@ public class TimeLineAdapter extends BaseAdapter {
 		// match the holder class that getView stores in the tag.
 		int type = 0;
 		// every INDEX-th row is an ad slot when ads are available and getCount added ad rows
-		if(mAdstypeList!=null&&mAdstypeList.size()>0&&starPoints.size()>20&&position!=0&&(position+1)%INDEX==0){
+		if(mAdstypeList!=null&&mAdstypeList.size()>0&&starPoints.size()>INDEX&&position!=0&&(position+1)%INDEX==0){
 			type=TYPE_ADDAD;
 		}else{
-			if(position>19&&mAdstypeList!=null&&mAdstypeList.size()>0){
+			if(position>=INDEX&&mAdstypeList!=null&&mAdstypeList.size()>0){
 				// Maps a list row to a data index by subtracting the ad slots above it, from row
 				// 20 on as getView does. For example, position 40 gives 40 - 41/20 = 38.
 				type=starPoints.get(position-((position+1)/INDEX)).getShowType();
@@ -185,11 +184,11 @@ public class TimeLineAdapter extends BaseAdapter {
 	 * reads SolraLixDragonApp.mAdsTypeList rather than the list passed to the constructor.
 	 */
 	private int getIndex(int position){
-		int inde=position/INDEX;
-		if(inde>=SolraLixDragonApp.mAdsTypeList.size()){
-			inde=inde%SolraLixDragonApp.mAdsTypeList.size();
+		int index=position/INDEX;
+		if(index>=SolraLixDragonApp.mAdsTypeList.size()){
+			index=index%SolraLixDragonApp.mAdsTypeList.size();
 		}
-		return inde;
+		return index;
 	}
 
 	@Override
@@ -326,7 +325,7 @@ public class TimeLineAdapter extends BaseAdapter {
 		// Only positions from 20 on are shifted past ad slots. Position 19 is itself an ad slot,
 		// so for that row the StarPoint read here is not what gets displayed.
 		if(mAdstypeList!=null&&mAdstypeList.size()>0){
-			if(position>19)
+			if(position>=INDEX)
 				starPoint=starPoints.get(position-((position+1)/INDEX));
 			else
 				starPoint=starPoints.get(position);
@@ -342,13 +341,13 @@ public class TimeLineAdapter extends BaseAdapter {
 			View snapShot=mInflater.inflate(R.layout.newstype_bg_layout, null);
 			newType=(TextView) snapShot.findViewById(R.id.new_type);
 			newType.setText(starPoint.getGenreName());
-			int mNewsType_width=newType.getText().length();
+			int newsTypeLength=newType.getText().length();
 			
-			Bitmap d=Utils.viewToBitmap(snapShot,mNewsType_width);
-			Drawable dd=new BitmapDrawable(d); 
-			dd.setBounds(0, 2, dd.getIntrinsicWidth(), dd.getIntrinsicHeight());
+			Bitmap bitmap=Utils.viewToBitmap(snapShot,newsTypeLength);
+			Drawable drawable=new BitmapDrawable(bitmap); 
+			drawable.setBounds(0, 2, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 			
-			ImageSpan span=new ImageSpan(dd, ImageSpan.ALIGN_BOTTOM);
+			ImageSpan span=new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
 			// The badge takes the place of a space put before the first character.
 			contentStr.insert(0, " ");
 			contentStr.setSpan(span, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -372,18 +371,18 @@ public class TimeLineAdapter extends BaseAdapter {
 				if(starPoint.getShowType()==1 ){
 				}
 				if(starPoint.getVideos().size()>0){
-					MediaEntity me=(MediaEntity) starPoint.getVideos().get(0);
+					MediaEntity me=starPoint.getVideos().get(0);
 					if(me!=null){
 						List<XFile>vFiles=me.getMediaDetails();
 						if (vFiles != null && vFiles.size() > 0) {
-							r = (RPicture) vFiles.get(0).getMediaInfoHashMap().get("300-150");
+							r = vFiles.get(0).getMediaInfoHashMap().get("300-150");
 							mid = vFiles.get(0).getMid();
 						}
 						
 					}
 				}else{
-					r = ((XFile) starPoint.getPhotos().get(0)).getRPicture("300-150");
-					mid=((XFile) starPoint.getPhotos().get(0)).getMid();
+					r = starPoint.getPhotos().get(0).getRPicture("300-150");
+					mid=starPoint.getPhotos().get(0).getMid();
 				}
 				if(r!=null){
 					int pHeight=r.getHeight();
@@ -402,7 +401,7 @@ public class TimeLineAdapter extends BaseAdapter {
 					// requests exactly those pixel dimensions.
 					singlePicHolder.imageView.getLayoutParams().width =scale - Utils.dp2px(10);
 					singlePicHolder.imageView.getLayoutParams().height =scale - Utils.dp2px(25);
-					Picasso.with(SolraLixDragonApp.app).load(MiLaUtil.getPictureUrl(Long.parseLong(mid), scale - Utils.dp2px(10), (int) (scale-Utils.dp2px(25)), 1, 80, "jpg"))
+					Picasso.with(SolraLixDragonApp.app).load(MiLaUtil.getPictureUrl(Long.parseLong(mid), scale - Utils.dp2px(10), scale-Utils.dp2px(25), 1, 80, "jpg"))
 					.into(singlePicHolder.imageView);
 					
 				}
@@ -419,8 +418,8 @@ public class TimeLineAdapter extends BaseAdapter {
 				singlePicHolder.supportLayout.setVisibility(View.VISIBLE);
 				singlePicHolder.recentUserFlowerCount.setText(SolraLixDragonApp.app.getString(R.string.support_flower).replace("$var", String.valueOf(starPoint.getLastSupportCount())));
 				
-				Picasso.with(SolraLixDragonApp.app).load(((UserInfo) starPoint
-						.getLastSupportUsers().get(0)).getHeadimage()).transform(new Transformation() {
+				Picasso.with(SolraLixDragonApp.app).load(starPoint
+						.getLastSupportUsers().get(0).getHeadimage()).transform(new Transformation() {
 							
 							@Override
 							public String key() {
@@ -428,14 +427,13 @@ public class TimeLineAdapter extends BaseAdapter {
 							}
 							
 							@Override
-							public Bitmap transform(Bitmap arg0) {
+							public Bitmap transform(Bitmap source) {
 								// The rounded copy replaces the source, and the source is
 								// recycled. The transform always returns a new bitmap, and Picasso
 								// requires that whenever the input is recycled.
-								Bitmap bmp;
-								bmp = SolralixBitmapDisplayer.getRoundedCornerBitmap(arg0);
-								if (arg0 != null) {
-									arg0.recycle();
+								Bitmap bmp = SolralixBitmapDisplayer.getRoundedCornerBitmap(source);
+								if (source != null) {
+									source.recycle();
 								}
 								return bmp;
 							}
@@ -445,8 +443,8 @@ public class TimeLineAdapter extends BaseAdapter {
 
 							@Override
 							public void onClick(View v) {
-								startHomepage(((UserInfo) starPoint
-										.getLastSupportUsers().get(0)).getId());
+								startHomepage(starPoint
+										.getLastSupportUsers().get(0).getId());
 							}
 						});
 			}
@@ -461,25 +459,25 @@ public class TimeLineAdapter extends BaseAdapter {
 			break;
 		}
 		case TYPE_MULTPIC: {
-			SpannableStringBuilder contentStr1=ParseMsgUtil.convetToHtml(starPoint
+			SpannableStringBuilder contentStr=ParseMsgUtil.convetToHtml(starPoint
 					.getTitle(), SolraLixDragonApp.app);
 			
 			// Genre 0 gets no badge, so the title is left as plain text.
 			if(starPoint.getGenre()!=0){
-				View sShot=mInflater.inflate(R.layout.newstype_bg_layout, null);
-				newType=(TextView) sShot.findViewById(R.id.new_type);
+				View snapShot=mInflater.inflate(R.layout.newstype_bg_layout, null);
+				newType=(TextView) snapShot.findViewById(R.id.new_type);
 				newType.setText(starPoint.getGenreName());
-				int mNewsType_width=newType.getText().length();
+				int newsTypeLength=newType.getText().length();
 				
-				Bitmap dd=Utils.viewToBitmap(sShot,mNewsType_width);
-				Drawable ddd=new BitmapDrawable(dd); 
-				ddd.setBounds(0, 2, ddd.getIntrinsicWidth(), ddd.getIntrinsicHeight());
+				Bitmap bitmap=Utils.viewToBitmap(snapShot,newsTypeLength);
+				Drawable drawable=new BitmapDrawable(bitmap); 
+				drawable.setBounds(0, 2, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 				
-				ImageSpan span1=new ImageSpan(ddd, ImageSpan.ALIGN_BOTTOM);
-				contentStr1.insert(0, " ");
-				contentStr1.setSpan(span1, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				ImageSpan span=new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
+				contentStr.insert(0, " ");
+				contentStr.setSpan(span, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
-			multiPicHolder.titleView.setText(contentStr1,BufferType.SPANNABLE);
+			multiPicHolder.titleView.setText(contentStr,BufferType.SPANNABLE);
 			multiPicHolder.commentCount.setText(String.valueOf(starPoint
 					.getCommentCount()));
 			multiPicHolder.flowerCount.setText(String.valueOf(starPoint
@@ -523,8 +521,8 @@ public class TimeLineAdapter extends BaseAdapter {
 				multiPicHolder.flowerCount.setVisibility(View.VISIBLE);
 				multiPicHolder.recentUserFlowerCount.setText(SolraLixDragonApp.app.getString(R.string.support_flower).replace("$var", String.valueOf(starPoint.getLastSupportCount())));
 				
-				Picasso.with(SolraLixDragonApp.app).load(((UserInfo) starPoint
-						.getLastSupportUsers().get(0)).getHeadimage()).transform(new Transformation() {
+				Picasso.with(SolraLixDragonApp.app).load(starPoint
+						.getLastSupportUsers().get(0).getHeadimage()).transform(new Transformation() {
 							
 							@Override
 							public String key() {
@@ -532,11 +530,10 @@ public class TimeLineAdapter extends BaseAdapter {
 							}
 							
 							@Override
-							public Bitmap transform(Bitmap arg0) {
-								Bitmap bmp;
-								bmp = SolralixBitmapDisplayer.getRoundedCornerBitmap(arg0);
-								if (arg0 != null) {
-									arg0.recycle();
+							public Bitmap transform(Bitmap source) {
+								Bitmap bmp = SolralixBitmapDisplayer.getRoundedCornerBitmap(source);
+								if (source != null) {
+									source.recycle();
 								}
 								return bmp;
 							}
@@ -546,13 +543,13 @@ public class TimeLineAdapter extends BaseAdapter {
 
 							@Override
 							public void onClick(View v) {
-								startHomepage(((UserInfo) starPoint
-										.getLastSupportUsers().get(0)).getId());
+								startHomepage(starPoint
+										.getLastSupportUsers().get(0).getId());
 							}
 						});
 			}
-			long time1=Long.parseLong(starPoint.getSpDate());
-			if(time1>System.currentTimeMillis()){
+			long time=Long.parseLong(starPoint.getSpDate());
+			if(time>System.currentTimeMillis()){
 				multiPicHolder.topFlag.setVisibility(View.VISIBLE);
 			}else{
 				multiPicHolder.topFlag.setVisibility(View.GONE);
@@ -611,14 +608,12 @@ public class TimeLineAdapter extends BaseAdapter {
 							Intent intent=new Intent(mContext,RecommendActivity.class);
 							intent.putExtra("url", adInfo.getAndroidUrl());
 							mContext.startActivity(intent);
-							LoadAdInfoTask loadAdInfoTask=new LoadAdInfoTask();
-							loadAdInfoTask.executeA(adInfo.getId(),"2");
+							new LoadAdInfoTask().executeA(adInfo.getId(),"2");
 						}
 					});
 					// "1" is reported every time the row is bound, including on rebind after
 					// scrolling; "2" is reported on each click.
-					LoadAdInfoTask loadAdInfoTask=new LoadAdInfoTask();
-					loadAdInfoTask.executeA(adInfo.getId(),"1");
+					new LoadAdInfoTask().executeA(adInfo.getId(),"1");
 				}
 				break;
 				
@@ -626,7 +621,7 @@ public class TimeLineAdapter extends BaseAdapter {
 				
 				List objList=(List<?>)obj;
 				if(objList.size()>0){
-					Object objType=(Object) objList.get(0);
+					Object objType=objList.get(0);
 					if(objType instanceof AdvertInfo){
 						advertHolder.banner_layout.setVisibility(View.GONE);
 						advertHolder.alilayout.setVisibility(View.GONE);
@@ -656,12 +651,10 @@ public class TimeLineAdapter extends BaseAdapter {
 											Intent intent=new Intent(mContext,RecommendActivity.class);
 											intent.putExtra("url", adInfo.getAndroidUrl());
 											mContext.startActivity(intent);
-											LoadAdInfoTask loadAdInfoTask=new LoadAdInfoTask();
-											loadAdInfoTask.executeA(adInfo.getId(),"2");
+											new LoadAdInfoTask().executeA(adInfo.getId(),"2");
 										}
 									});
-									LoadAdInfoTask loadAdInfoTask=new LoadAdInfoTask();
-									loadAdInfoTask.executeA(adInfo.getId(),"1");
+									new LoadAdInfoTask().executeA(adInfo.getId(),"1");
 									break;
 								case 1:
 									advertHolder.app1.setVisibility(View.VISIBLE);
@@ -681,12 +674,10 @@ public class TimeLineAdapter extends BaseAdapter {
 											Intent intent=new Intent(mContext,RecommendActivity.class);
 											intent.putExtra("url", adInfo.getAndroidUrl());
 											mContext.startActivity(intent);
-											LoadAdInfoTask loadAdInfoTask=new LoadAdInfoTask();
-											loadAdInfoTask.executeA(adInfo.getId(),"2");
+											new LoadAdInfoTask().executeA(adInfo.getId(),"2");
 										}
 									});
-									LoadAdInfoTask loadAdInfoTask1=new LoadAdInfoTask();
-									loadAdInfoTask1.executeA(adInfo.getId(),"1");
+									new LoadAdInfoTask().executeA(adInfo.getId(),"1");
 									break;
 								case 2:
 									advertHolder.app1.setVisibility(View.VISIBLE);
@@ -706,12 +697,10 @@ public class TimeLineAdapter extends BaseAdapter {
 											Intent intent=new Intent(mContext,RecommendActivity.class);
 											intent.putExtra("url", adInfo.getAndroidUrl());
 											mContext.startActivity(intent);
-											LoadAdInfoTask loadAdInfoTask=new LoadAdInfoTask();
-											loadAdInfoTask.executeA(adInfo.getId(),"2");
+											new LoadAdInfoTask().executeA(adInfo.getId(),"2");
 										}
 									});
-									LoadAdInfoTask loadAdInfoTask2=new LoadAdInfoTask();
-									loadAdInfoTask2.executeA(adInfo.getId(),"1");
+									new LoadAdInfoTask().executeA(adInfo.getId(),"1");
 									break;
 								case 3:
 									advertHolder.app1.setVisibility(View.VISIBLE);
@@ -731,12 +720,10 @@ public class TimeLineAdapter extends BaseAdapter {
 											Intent intent=new Intent(mContext,RecommendActivity.class);
 											intent.putExtra("url", adInfo.getAndroidUrl());
 											mContext.startActivity(intent);
-											LoadAdInfoTask loadAdInfoTask=new LoadAdInfoTask();
-											loadAdInfoTask.executeA(adInfo.getId(),"2");
+											new LoadAdInfoTask().executeA(adInfo.getId(),"2");
 										}
 									});
-									LoadAdInfoTask loadAdInfoTask3=new LoadAdInfoTask();
-									loadAdInfoTask3.executeA(adInfo.getId(),"1");
+									new LoadAdInfoTask().executeA(adInfo.getId(),"1");
 									break;
 								default:
 									break;
@@ -771,12 +758,10 @@ public class TimeLineAdapter extends BaseAdapter {
 										Intent intent=new Intent(mContext,RecommendActivity.class);
 										intent.putExtra("url", adInfo.getAndroidUrl());
 										mContext.startActivity(intent);
-										LoadAdInfoTask loadAdInfoTask=new LoadAdInfoTask();
-										loadAdInfoTask.executeA(adInfo.getId(),"2");
+										new LoadAdInfoTask().executeA(adInfo.getId(),"2");
 									}
 								});
-								LoadAdInfoTask loadAdInfoTask=new LoadAdInfoTask();
-								loadAdInfoTask.executeA(adInfo.getId(),"1");
+								new LoadAdInfoTask().executeA(adInfo.getId(),"1");
 								break;
 							case 1:
 								advertHolder.app1.setVisibility(View.VISIBLE);
@@ -796,12 +781,10 @@ public class TimeLineAdapter extends BaseAdapter {
 										Intent intent=new Intent(mContext,RecommendActivity.class);
 										intent.putExtra("url", adInfo.getAndroidUrl());
 										mContext.startActivity(intent);
-										LoadAdInfoTask loadAdInfoTask=new LoadAdInfoTask();
-										loadAdInfoTask.executeA(adInfo.getId(),"2");
+										new LoadAdInfoTask().executeA(adInfo.getId(),"2");
 									}
 								});
-								LoadAdInfoTask loadAdInfoTask1=new LoadAdInfoTask();
-								loadAdInfoTask1.executeA(adInfo.getId(),"1");
+								new LoadAdInfoTask().executeA(adInfo.getId(),"1");
 								break;
 							case 2:
 								advertHolder.app1.setVisibility(View.VISIBLE);
@@ -821,12 +804,10 @@ public class TimeLineAdapter extends BaseAdapter {
 										Intent intent=new Intent(mContext,RecommendActivity.class);
 										intent.putExtra("url", adInfo.getAndroidUrl());
 										mContext.startActivity(intent);
-										LoadAdInfoTask loadAdInfoTask=new LoadAdInfoTask();
-										loadAdInfoTask.executeA(adInfo.getId(),"2");
+										new LoadAdInfoTask().executeA(adInfo.getId(),"2");
 									}
 								});
-								LoadAdInfoTask loadAdInfoTask2=new LoadAdInfoTask();
-								loadAdInfoTask2.executeA(adInfo.getId(),"1");
+								new LoadAdInfoTask().executeA(adInfo.getId(),"1");
 								break;
 							default:
 								break;
@@ -847,7 +828,7 @@ public class TimeLineAdapter extends BaseAdapter {
 						FeedViewFactory.setmClickErrorListener(new ExchangeDataService.ClickErrorListener() {
 							@Override
 							public void onClickPromoterError() {
-								Toast.makeText(mContext, "网络失败，请检查网络", 0).show();
+								Toast.makeText(mContext, "网络失败，请检查网络", Toast.LENGTH_SHORT).show();
 							}
 						});
 						Feed feed=(Feed)objList.get(0);
@@ -861,11 +842,11 @@ public class TimeLineAdapter extends BaseAdapter {
 			break;
 			
 		default:
-			SpannableStringBuilder contentStr2=ParseMsgUtil.convetToHtml(starPoint
+			SpannableStringBuilder contentStr=ParseMsgUtil.convetToHtml(starPoint
 					.getTitle(), SolraLixDragonApp.app);
-			defaultHolder.titleView.setText(contentStr2,BufferType.SPANNABLE);
-			long time2=Long.parseLong(starPoint.getSpDate());
-			if(time2>System.currentTimeMillis()){
+			defaultHolder.titleView.setText(contentStr,BufferType.SPANNABLE);
+			long time=Long.parseLong(starPoint.getSpDate());
+			if(time>System.currentTimeMillis()){
 				defaultHolder.topFlag.setVisibility(View.VISIBLE);
 			}else{
 				defaultHolder.topFlag.setVisibility(View.GONE);
