@@ -41,7 +41,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Map;
 
-/** The home screen's jobs, J1 to J13. */
+/** The home screen's jobs. */
 public class SquareActivityTest extends AppTestBase {
 
 	private ListView list() {

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The timeline's rows (T1 to T5) and the adverts behind them (J7). */
+/** The timeline's rows and the adverts behind them. */
 public class TimeLineTest extends AppTestBase {
 	/** show types in turn: text, single picture, pictures, follow, apply, single picture */
 	private static final int[] SHOW_TYPES = { 0, 1, 3, 4, 5, 2 };
